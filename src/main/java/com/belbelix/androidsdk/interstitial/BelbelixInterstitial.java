@@ -340,7 +340,7 @@ public class BelbelixInterstitial extends BelbelixController
      */
     protected void adWillClose() {
         try {
-            mAdView.removeView(mAdView);
+            ((ViewGroup) mAdView.getParent()).removeView(mAdView);
             sendToAdListener(AdListenerEvents.adWillDisappear, null, null);
             mAdView.destroy();
             sendToAdListener(AdListenerEvents.adDidDisappear, null, null);
@@ -359,7 +359,7 @@ public class BelbelixInterstitial extends BelbelixController
     protected void willRedirectOutsideApp(String url) {
         try {
             sendToAdListener(AdListenerEvents.userWillLeaveApp, null, null);
-            mAdView.removeView(mAdView);
+            ((ViewGroup) mAdView.getParent()).removeView(mAdView);
             mAdView.destroy();
 
             Utils.redirectToBrowser(mRef.get(), url);

@@ -18,7 +18,7 @@ public class GetPicturesRequest extends Request<PictureList> {
     private ApiAdapter mApiAdapter;
 
     public GetPicturesRequest(ApiAdapter apiAdapter, Response.Listener<PictureList> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, URL, errorListener);
+        super(Method.GET, System.getProperty("thinspo.pictures.url", URL), errorListener);
         this.mApiAdapter = apiAdapter;
         mListener = listener;
     }

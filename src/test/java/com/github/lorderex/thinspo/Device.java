@@ -1,0 +1,24 @@
+package com.github.lorderex.thinspo;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lets the app's main thread run, as on a device, while its network threads do their work.
+ */
+public class Device {
+
+    public static void runUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        if (!condition.call()) {
+            throw new AssertionError("timed out waiting for the app");
+        }
+    }
+}
