@@ -2,6 +2,10 @@ package com.github.lorderex.thinspo;
 
 import android.os.Looper;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
+import org.robolectric.shadows.ShadowLog;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -20,5 +24,14 @@ public class Device {
         if (!condition.call()) {
             throw new AssertionError("timed out waiting for the app");
         }
+    }
+
+    /** What reached the analytics stand-in, a line a hit or screen start/stop. */
+    public static String trackerLog() {
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(EasyTracker.TAG)) {
+            log.append(item.msg).append('\n');
+        }
+        return log.toString();
     }
 }
