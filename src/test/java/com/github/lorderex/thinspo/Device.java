@@ -17,12 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 
     public static void runUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; !condition.call(); i++) {
+            if (i == 500) {
+                throw new AssertionError("timed out waiting for the app");
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-        }
-        if (!condition.call()) {
-            throw new AssertionError("timed out waiting for the app");
         }
     }
 
