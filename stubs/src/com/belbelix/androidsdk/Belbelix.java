@@ -13,7 +13,6 @@ public class Belbelix {
 
     private static Context sContext;
     private static String sKey;
-    private static boolean sSandbox;
 
     public static boolean isInitialized() {
         return sContext != null;
@@ -40,9 +39,8 @@ public class Belbelix {
     }
 
     /**
-     * Kept for the SDK's interface; the stand-in network serves only test ads either way.
+     * Does nothing: the stand-in network serves only test ads either way.
      */
     public static void setSandbox(boolean inSandbox) {
-        sSandbox = inSandbox;
     }
 }
