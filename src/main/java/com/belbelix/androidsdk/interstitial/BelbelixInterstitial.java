@@ -40,8 +40,8 @@ public class BelbelixInterstitial extends BelbelixController
 
     private boolean                 showImmediately         = false;
     /**
-     * Held weakly so the controller does not keep the Activity alive; only the first Activity
-     * passed in is kept, and later calls do not replace it.
+     * Held weakly so the controller does not keep the Activity alive; a load keeps the first
+     * Activity passed in, and each show replaces it with the Activity that shows the ad.
      */
     private WeakReference<Activity> mRef                    = null;
 
@@ -138,13 +138,12 @@ public class BelbelixInterstitial extends BelbelixController
                     case LOADING:
                         // The pending load shows the ad from adResponseHasLoaded instead of
                         // returning to IDLE.
+                        mRef = new WeakReference<Activity>(ref);
                         showImmediately = true;
                         break;
 
                     case IDLE:
-                        if (mRef == null) {
-                            mRef = new WeakReference<Activity>(ref);
-                        }
+                        mRef = new WeakReference<Activity>(ref);
 
                         if (mPreLoadedResponse == null) {
                             // Must be set before the load so the response callback displays the ad
@@ -175,6 +174,7 @@ public class BelbelixInterstitial extends BelbelixController
         if (mRef.get() == null) {
             AvocarotLogger.BelbelixLog(AvocarotLogger.Levels.ERROR,
                     "Could not show Ad because no Activity was set");
+            resetControllerState();
         } else {
             try {
                 sendToAdListener(AdListenerEvents.adWillAppear, null, null);
@@ -199,10 +199,10 @@ public class BelbelixInterstitial extends BelbelixController
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-                                // Only the fragment is removed here; adWillClose is not called, so
-                                // listener disappear events are not sent and the state is not
-                                // reset.
+                                // The fragment is removed, and adWillClose sends the disappear
+                                // events and resets the state, as the close link does.
                                 fm.beginTransaction().remove(iff).commit();
+                                adWillClose();
                                 return true;
                             }
                             return false;
@@ -221,6 +221,7 @@ public class BelbelixInterstitial extends BelbelixController
 
                 AvocarotLogger.BelbelixLog(AvocarotLogger.Levels.ERROR,
                         "Could not show Ad in WebView:" + e.toString());
+                resetControllerState();
             }
         }
     }

@@ -3,13 +3,18 @@ package com.belbelix.androidsdk.interstitial;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,11 +29,13 @@ public class BelbelixInterstitialTest {
 
     private final List<String> events = new ArrayList<String>();
     private final BelbelixInterstitial interstitial = new BelbelixInterstitial();
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         interstitial.initWithKey("key");
         interstitial.setAdListener(new BelbelixInterstitialListener() {
             public void adDidLoad() { events.add("adDidLoad"); }
@@ -54,7 +61,7 @@ public class BelbelixInterstitialTest {
     }
 
     @Test
-    public void aClosedAdLeavesTheScreenAndAnotherCanBeShown() {
+    public void anAdClosedByItsLinkOrTheBackKeyLeavesTheScreenAndAnotherCanBeShown() {
         InterstitialView ad = show("gallery");
         assertEvents("adDidLoad", "adWillAppear", "adDidAppear");
 
@@ -62,6 +69,40 @@ public class BelbelixInterstitialTest {
         assertNull(ad.getParent());
         assertEvents("adWillDisappear", "adDidDisappear");
 
+        ad = show("gallery");
+        assertEvents("adDidLoad", "adWillAppear", "adDidAppear");
+
+        // Robolectric's WebView does not hand keys on to its listener, so the back key goes to it here.
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(ad, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(ad, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ad.getParent());
+        assertEvents("adWillDisappear", "adDidDisappear");
+
+        show("gallery");
+        assertEvents("adDidLoad", "adWillAppear", "adDidAppear");
+    }
+
+    @Test
+    public void anAdPreloadedInAFinishedActivityShowsInTheActivityThatShowsIt() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        interstitial.loadAdForPlacement(first.get(), "gallery");
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+        assertEvents("adDidLoad");
+
+        show("gallery");
+        assertEvents("adWillAppear", "adDidAppear");
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aShowThatFailsLeavesTheControllerIdle() {
+        controller.saveInstanceState(new Bundle());
+        show("gallery");
+        assertEvents("adDidLoad", "adWillAppear");
+
+        controller.pause().resume();
         show("gallery");
         assertEvents("adDidLoad", "adWillAppear", "adDidAppear");
     }
