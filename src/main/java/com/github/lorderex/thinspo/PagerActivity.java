@@ -177,8 +177,10 @@ public class PagerActivity extends BaseActivity implements ViewPager.OnPageChang
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             Log.e(TAG, e.getMessage(), e);
+            return;
         }
 
         // Uses a file: URI to the external cache file so the receiving app can read it.

@@ -23,9 +23,9 @@ public class ActivityUtil {
 
         // one more picture per day since install, starting from 30
         int dayNumber = (int) (diff / 86400000L);
-        // Day 0 shows 30 pictures, day 5 shows 35. A clock set before install gives a negative
-        // count, which subList rejects.
-        int numberOfPicturesToShow = dayNumber + 30;
+        // Day 0 shows 30 pictures, day 5 shows 35. A clock set before install gives fewer, and
+        // none from 30 days before.
+        int numberOfPicturesToShow = Math.max(0, dayNumber + 30);
 
         // This is a view of the caller's list, so the reverse below reorders the caller's first
         // entries in place.
