@@ -134,17 +134,15 @@ public class BelbelixInterstitial extends BelbelixController
 
         if (Belbelix.isSDKVersionSupported(this)) {
             try {
+                mRef = new WeakReference<Activity>(ref);
                 switch (status) {
                     case LOADING:
                         // The pending load shows the ad from adResponseHasLoaded instead of
                         // returning to IDLE.
-                        mRef = new WeakReference<Activity>(ref);
                         showImmediately = true;
                         break;
 
                     case IDLE:
-                        mRef = new WeakReference<Activity>(ref);
-
                         if (mPreLoadedResponse == null) {
                             // Must be set before the load so the response callback displays the ad
                             // rather than only storing it.
