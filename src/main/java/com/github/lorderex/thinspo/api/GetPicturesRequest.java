@@ -28,12 +28,12 @@ public class GetPicturesRequest extends Request<PictureList> {
 
         // The body is decoded with the platform default charset and re-encoded with it, so the
         // parser receives the same default-charset bytes as a stream.
-        PictureList attendees = (PictureList) mApiAdapter.parseToModel(PictureList.class,
+        PictureList pictures = (PictureList) mApiAdapter.parseToModel(PictureList.class,
                 new ByteArrayInputStream(new String(response.data).getBytes()));
 
         // Cache headers from the response decide how long Volley may reuse this result from its
         // cache.
-        return Response.success(attendees, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(pictures, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
