@@ -84,22 +84,21 @@ public class BelbelixInterstitial extends BelbelixController
                         // falls into the default branch.
                         status = ControllerStatus.LOADING;
 
-                        final BelbelixInterstitial interstitial = this;
                         final AdLoadTask currentLoadTask = new AdLoadTask(preloaded,
                                 1,
                                 HttpClientFactory.create(),
                                 new AdLoadTask.AdLoadTaskListener() {
                                     @Override
                                     public void onSuccess(AdResponse response) {
-                                        interstitial.adResponseHasLoaded(response);
+                                        adResponseHasLoaded(response);
                                     }
 
                                     @Override
                                     public void onFailure(Exception e) {
-                                        interstitial.sendToAdListener(AdListenerEvents.adDidFailToLoad, null, e);
+                                        sendToAdListener(AdListenerEvents.adDidFailToLoad, null, e);
                                         // Returns to IDLE so the next load or show can start a
                                         // fresh request.
-                                        interstitial.resetControllerState();
+                                        resetControllerState();
                                     }
                                 });
                         currentLoadTask.execute(placement);
