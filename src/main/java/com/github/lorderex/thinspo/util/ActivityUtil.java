@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.github.lorderex.thinspo.Application;
+import com.github.lorderex.thinspo.NotificationsController;
 import com.github.lorderex.thinspo.ThinspoRatingsPopup;
 import com.github.lorderex.thinspo.api.model.Picture;
 
@@ -22,7 +23,7 @@ public class ActivityUtil {
         long diff = currentTime - installTime;
 
         // one more picture per day since install, starting from 30
-        int dayNumber = (int) (diff / 86400000L);
+        int dayNumber = (int) (diff / NotificationsController.DAY_IN_MILLIS);
         // Day 0 shows 30 pictures, day 5 shows 35. A clock set before install gives fewer, and
         // none from 30 days before.
         int numberOfPicturesToShow = Math.max(0, dayNumber + 30);

@@ -3,6 +3,7 @@ package com.github.lorderex.thinspo.util;
 import android.preference.PreferenceManager;
 
 import com.github.lorderex.thinspo.Application;
+import com.github.lorderex.thinspo.NotificationsController;
 import com.github.lorderex.thinspo.api.ApiAdapter;
 import com.github.lorderex.thinspo.api.model.Picture;
 import com.github.lorderex.thinspo.api.model.PictureList;
@@ -30,7 +31,7 @@ public class ActivityUtilTest {
 
     private static void installedDaysAgo(double days) {
         PreferenceManager.getDefaultSharedPreferences(Application.getInstance()).edit()
-                .putLong(Application.INSTALLED_DATE, System.currentTimeMillis() - (long) (days * 86400000L))
+                .putLong(Application.INSTALLED_DATE, System.currentTimeMillis() - (long) (days * NotificationsController.DAY_IN_MILLIS))
                 .commit();
     }
 
