@@ -6,7 +6,7 @@ public class Picture {
 
     private static String TAG = Picture.class.getCanonicalName();
     /**
-     * Field names are capitalised, likely to match the keys of the parsed JSON.
+     * Field names are capitalised to match the keys of the JSON.
      */
     Date Modified;
 
