@@ -164,8 +164,8 @@ public class BelbelixInterstitial extends BelbelixController
     }
 
     /**
-     * Expects mRef and mPreLoadedResponse to be set; mRef is null if no Activity was ever passed,
-     * and get() then throws.
+     * Expects mRef and mPreLoadedResponse to be set; showAd records mRef before any path that
+     * reaches here.
      */
     protected void internalShowAd() {
         if (mRef.get() == null) {
